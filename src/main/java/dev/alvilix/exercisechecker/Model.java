@@ -1,0 +1,256 @@
+package dev.alvilix.exercisechecker;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+/**
+ * Handles database access for the exercise checker: reading and writing the saved list and
+ * the menu table, plus calorie and exercise-time calculations.
+ */
+public class Model {
+
+    SQLiteDatabase db;
+
+    public Model(Context context) {
+        DBHelper dbHelper = new DBHelper(context);
+        db = dbHelper.getWritableDatabase();
+    }
+
+    public int getMyListSize() {
+        int size = 0;
+        String sql = "select * from myList;";
+        Cursor c = null;
+
+        try {
+            c = db.rawQuery(sql, null);
+            boolean isEof = c.moveToFirst();
+
+            if (isEof) {
+                // The result is 0 for an empty table and also when the query throws.
+                size = c.getCount();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+
+        return size;
+
+    }
+
+    public boolean writeMylist(Menu menu, int tab) {
+        boolean writingIsSuccessful = false;
+        db.beginTransaction();
+        SQLiteStatement stmt = null;
+
+        try {
+            // Column 1 is never bound, so it is inserted as NULL.
+            stmt = db.compileStatement("insert into myList values (?,?,?,?,?,?);");
+            stmt.bindLong(2, tab);
+            stmt.bindString(3, menu.name);
+            stmt.bindDouble(4, menu.mets);
+            stmt.bindLong(5, menu.time);
+            stmt.bindLong(6, menu.timeLock);
+            stmt.executeInsert();
+            // The result is true only when this point is reached. Any exception rolls back the
+            // insert and returns false.
+            db.setTransactionSuccessful();
+            writingIsSuccessful = true;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
+            db.endTransaction();
+        }
+
+        return writingIsSuccessful;
+    }
+
+    public void updateMyList(Menu menu, int tab) {
+        // The id is concatenated into the SQL while the other values are bound. Failures are only
+        // printed, so the caller gets no result.
+        String sql = "update myList set tab = ?, name = ?, mets = ?, time = ?, timelock = ? where id = " + menu.id + ";";
+        SQLiteStatement stmt = null;
+
+        try {
+            stmt = db.compileStatement(sql);
+            stmt.bindLong(1, tab);
+            stmt.bindString(2, menu.name);
+            stmt.bindDouble(3, menu.mets);
+            stmt.bindLong(4, menu.time);
+            stmt.bindLong(5, menu.timeLock);
+
+            stmt.execute();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
+        }
+    }
+
+    public void deleteMyList(int id) {
+        // Deleting an id that does not exist changes no rows.
+        String execSql = "delete from myList where id = " + id + ";";
+        db.execSQL(execSql);
+    }
+
+    public ArrayList<Menu> getMyList(int tab) {
+        ArrayList<Menu> ary = new ArrayList<Menu>();
+        String sql = "select * from myList where tab = " + tab + " order by id;";
+        Cursor c = null;
+
+        try {
+            c = db.rawQuery(sql, null);
+            boolean isEof = c.moveToFirst();
+            Log.d("", "isEof" + isEof);
+
+            while (isEof) {
+                // Columns are read by position: 0 id, 2 name, 3 mets, 4 time, 5 time lock. The tab
+                // in column 1 is not read, and the category is set to an empty string.
+                ary.add(new Menu(c.getInt(0), "", c.getString(2), c.getFloat(3), c.getInt(4), c.getInt(5)));
+                isEof = c.moveToNext();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return ary;
+    }
+
+    public ArrayList<Menu> getMenus(String category) {
+        ArrayList<Menu> ary = new ArrayList<Menu>();
+        String sql = "select * from menu where category = ? order by id;";
+        Cursor c = null;
+
+        try {
+            // The category is passed as a bound argument. An unknown category gives an empty list.
+            c = db.rawQuery(sql, new String[]{category});
+            boolean isEof = c.moveToFirst();
+            Log.d("", "category:" + category);
+            Log.d("", "isEof:" + isEof);
+
+            while (isEof) {
+                ary.add(new Menu(c.getString(1), c.getString(2), c.getFloat(3)));
+                isEof = c.moveToNext();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return ary;
+    }
+
+    public ArrayList<String> getCategoryAry() {
+        ArrayList<String> ary = new ArrayList<String>();
+        ary.add("歩く");
+        ary.add("走る");
+        ary.add("自転車");
+        ary.add("水上・水中");
+        ary.add("スポーツ");
+        ary.add("トレーニング");
+        ary.add("ダンス");
+        ary.add("冬季活動");
+        ary.add("家事");
+        ary.add("DIY");
+        ary.add("庭仕事");
+        ary.add("子供・動物");
+        ary.add("職業");
+        ary.add("運転・乗車");
+        ary.add("音楽活動");
+        ary.add("セルフケア");
+        ary.add("低強度活動");
+        ary.add("性行動");
+        return ary;
+    }
+
+    // Calories: 1.05 x (METs - 1) x hours x body weight
+    static int getCal(float mets, float weight, int time) {
+        // Calorie example with METs 4, weight 60 and 30 minutes: 1.05 × 3 × 0.5 × 60 = 94.5, which
+        // rounds to 95.
+        float cal = 1.05f * (mets - 1f) * (time / 60f) * weight;
+        return Math.round(cal);
+    }
+
+    // Minutes of exercise needed to burn the given calories
+    static int getExTime(float mets, float weight, int cal) {
+        // At 1 MET the divisor is zero, so 0 is returned instead of dividing. Values below 1 are
+        // not caught and give a negative time.
+        if (mets == 1f) {
+            return 0;
+        }
+        else {
+            // This reverses getCal. With METs 4, weight 60 and 95 kcal: 95 / (1.05 × 3 × 60) × 60
+            // ≈ 30.2, which rounds to 30 minutes.
+            return Math.round((cal / (1.05f * (mets - 1f) * weight)) * 60f);
+        }
+    }
+
+    public void writeMenu() {
+        // The rows are read before the transaction starts. An empty list leaves an empty menu
+        // table.
+        ArrayList<Menu> ary = getMets();
+
+        db.beginTransaction();
+        // The drop and the rebuild run inside the transaction. If an insert fails, endTransaction
+        // without success rolls back the drop too, and the old menu table stays.
+        db.execSQL("drop table if exists menu;");
+        String sql = "create table if not exists menu"
+                + "(id integer primary key autoincrement, category text not null, name text not null, mets float not null)";
+
+        db.execSQL(sql);
+
+        SQLiteStatement stmt = null;
+
+        try {
+            // Column 1 stays unbound for every row, so the autoincrement id gives each row a new
+            // value. The statement is reused, and columns 2 to 4 are overwritten on each pass.
+            stmt = db.compileStatement("insert into menu values (?,?,?,?);");
+
+            for (Menu m : ary) {
+                stmt.bindString(2, m.category);
+                stmt.bindString(3, m.name);
+                stmt.bindDouble(4, m.mets);
+                stmt.executeInsert();
+            }
+            db.setTransactionSuccessful();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
+            db.endTransaction();
+        }
+    }
+
+}
