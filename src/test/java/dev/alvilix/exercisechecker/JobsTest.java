@@ -54,6 +54,7 @@ public class JobsTest extends AppTest {
             menuRows += main.model.getMenus(category).size();
         }
         assertEquals(main.model.getMets().size(), menuRows);
+        assertEquals(MainActivity.DB_VERSION, prefs().getInt("dbVersion", 0));
         assertEquals(2, ((FrameLayout) main.findViewById(R.id.topbox)).getChildCount());
         assertNotNull(main.findViewById(R.id.selector));
 

@@ -29,7 +29,7 @@ public class RulesTest extends AppTest {
     /** Holds the button down long enough for the repeat to step a few times, then lets go. */
     static void longPress(View button) throws InterruptedException {
         button.performLongClick();
-        Thread.sleep(450);
+        Thread.sleep(600);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         idle();
     }
