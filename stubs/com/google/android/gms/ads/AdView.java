@@ -30,7 +30,7 @@ public class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
         if (adListener != null) {
-            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+            adListener.onAdFailedToLoad(2); // network error
         }
     }
 
