@@ -29,9 +29,6 @@ public class StartApp extends AppTest {
         MainActivity main = launch();
         View window = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        // the first frame starts the selector's slide-in; the second shows where it ends
-        window.draw(new Canvas(bitmap));
-        idle();
         window.draw(new Canvas(bitmap));
         File png = new File("target/main.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
