@@ -48,6 +48,7 @@ public class MainActivity extends Activity {
 	Model model; // データベース関連の処理をこのクラスで設定
 	LinearLayout adLayout;
 	AdView adView;
+	NendAdView nendAdView;
 
 	FrameLayout topBox;
 	TextView tvCate;
@@ -210,8 +211,12 @@ public class MainActivity extends Activity {
 				super.onAdFailedToLoad(errorCode);
 				Log.d("onAdFailedToLoad", "_____" + errorCode);
 
+				// 代わりのnend広告は一度だけ追加する
+				if (nendAdView != null) {
+					return;
+				}
 				// nendの広告枠IDとAPIキー
-				NendAdView nendAdView = new NendAdView(getApplicationContext(),
+				nendAdView = new NendAdView(getApplicationContext(),
 						0, "YOUR_NEND_API_KEY");
 				adLayout.setGravity(Gravity.CENTER_HORIZONTAL
 						| Gravity.BOTTOM);

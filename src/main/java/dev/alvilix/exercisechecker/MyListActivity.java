@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -87,9 +88,10 @@ public class MyListActivity extends Activity{
 		 v.setOnTouchListener(new View.OnTouchListener(){
 			 public boolean onTouch(View v, MotionEvent event){
 				 if(mTimer != null){
-					 // Releasing the button stops the repeat; the timer is cleared so the next
-					 // long press can start a new one.
-					 if(event.getAction() == MotionEvent.ACTION_UP){
+					 // Releasing the button, or a cancelled touch, stops the repeat; the timer is
+					 // cleared so the next long press can start a new one.
+					 if(event.getAction() == MotionEvent.ACTION_UP
+							 || event.getAction() == MotionEvent.ACTION_CANCEL){
 						 mTimer.cancel();
 						 mTimer = null;
 					 }else if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -103,7 +105,13 @@ public class MyListActivity extends Activity{
 		 case 1:
 			 // The float steps drift, so values are rounded to one decimal only when shown and
 			 // when saved in clickOK.
-			 if(menu.mets < 30){menu.mets = menu.mets+0.1f;}
+			 if(menu.mets < 30){
+				 menu.mets = menu.mets+0.1f;
+				 // Clamp so a step from just below 30 never leaves the value above 30.
+				 if(menu.mets > 30){
+					 menu.mets = 30;
+				 }
+			 }
 			 break;
 		 case 2:
 			 if(menu.mets > 1){
@@ -151,7 +159,7 @@ public class MyListActivity extends Activity{
 			// Rounds to one decimal, e.g. 3.2999 becomes 3.3, so the saved value matches what was
 			// shown.
 			menu.mets =
-				Float.valueOf(String.format("%3.1f",menu.mets)).floatValue();
+				Float.valueOf(String.format(Locale.US, "%3.1f",menu.mets)).floatValue();
 			i.putExtra("menu", menu);
 			setResult(RESULT_OK,i);
 			closeSelf();
@@ -165,6 +173,9 @@ public class MyListActivity extends Activity{
 	public void clickMetsUp(View v){
 		if(menu.mets < 30){
 			menu.mets = menu.mets+0.1f;
+			if(menu.mets > 30){
+				menu.mets = 30;
+			}
 			tvMets.setText(String.format("%3.1f METs", menu.mets));
 		}
 	}

@@ -1,6 +1,7 @@
 package dev.alvilix.exercisechecker;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * METs are stored rounded to one decimal, e.g. 4.04 becomes 4.0.
@@ -12,7 +13,7 @@ public class Result implements Serializable{
 
 	public Result(String name,float mets,int time, int cal){
 		this.name = name;
-		this.mets = Float.valueOf(String.format("%3.1f", mets)).floatValue();
+		this.mets = Float.valueOf(String.format(Locale.US, "%3.1f", mets)).floatValue();
 		this.time = time; this.cal = cal;
 	}
 }

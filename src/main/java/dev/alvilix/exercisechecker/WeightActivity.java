@@ -102,10 +102,11 @@ public class WeightActivity extends Activity {
 		view.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// The repeat stops only on ACTION_UP, and mTimer is nulled so the next long press
-				// can start a new timer.
+				// The repeat stops on ACTION_UP or ACTION_CANCEL, and mTimer is nulled so the next
+				// long press can start a new timer.
 				if (mTimer != null) {
-					if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 						mTimer.cancel();
 						mTimer = null;
 					} else if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import net.nend.android.NendAdView;
 
@@ -148,6 +149,11 @@ public class JobsTest extends AppTest {
         assertEquals(1, results(main).getAdapter().getCount());
         assertEquals("ジョギング : 7.0METs : 60.00kg : 45分", text(row(results(main), 0), R.id.tv_result_name));
         assertEquals("合計 " + cal + " kcal", text(main, R.id.tv_cal_total));
+
+        // a locale that writes decimals with a comma
+        Locale.setDefault(Locale.GERMANY);
+        addResult(main, 1, "30");
+        assertEquals(2, results(main).getAdapter().getCount());
     }
 
     @Test
@@ -234,6 +240,15 @@ public class JobsTest extends AppTest {
         assertEquals(1, rows(main).getAdapter().getCount());
         View fixed = row(rows(main), 0);
         assertEquals(Model.getCal(8.3f, 60, 20) + " kcal / 20 分", text(fixed, R.id.tv_mets_comment));
+
+        // a locale that writes decimals with a comma
+        Locale.setDefault(Locale.GERMANY);
+        click(main, "＋");
+        mylist = next(main);
+        ((EditText) mylist.findViewById(R.id.et_mets)).setText("縄跳び");
+        click(mylist, "OK");
+        reply(main, mylist);
+        assertEquals(2, rows(main).getAdapter().getCount());
     }
 
     @Test
