@@ -113,10 +113,10 @@ public class MainActivity extends Activity {
 		model = new Model(this);
 		colorBlue = getResources().getColor(R.color.color03);
 		colorBlack = Color.BLACK;
-		int versionName = pref.getInt("dbVersion", 0);
+		int dbVersion = pref.getInt("dbVersion", 0);
 
 		// データベースバージョンが必要バージョン未満の場合
-		if (versionName < DB_VERSION) {
+		if (dbVersion < DB_VERSION) {
 
 			// 1.データベースに元データ登録
 			model.writeMenu();
@@ -293,17 +293,17 @@ public class MainActivity extends Activity {
 
 	public void info() {
 		// 現在のバージョン名称を取得
-		int versionName = pref.getInt("appVersion", 0);
+		int appVersion = pref.getInt("appVersion", 0);
 
 		// 初回起動時はダイアログで使い方を説明、2回目以降はアップデートによる変更点のみ説明を表示
-		if (versionName == 0) {
+		if (appVersion == 0) {
 			Intent intent = new Intent(this, InfoActivity.class);
 			intent.putExtra("firstOpen", true);
 			startActivity(intent);
 			editor.putInt("appVersion", APP_VERSION);
 			editor.commit();
 
-		} else if (versionName < APP_VERSION) {
+		} else if (appVersion < APP_VERSION) {
 			Intent intent = new Intent(this, InfoActivity.class);
 			intent.putExtra("firstOpen", false);
 			startActivity(intent);
@@ -695,11 +695,11 @@ public class MainActivity extends Activity {
 
 	public void setCalTotal() {
 
-		int capTotal = 0;
+		int calTotal = 0;
 		for (Result r : results) {
-			capTotal += r.cal;
+			calTotal += r.cal;
 		}
-		String str = "合計 " + capTotal + " kcal";
+		String str = "合計 " + calTotal + " kcal";
 		tvCalTotal.setText(str);
 	}
 

@@ -28,9 +28,9 @@ public class Model {
 
         try {
             c = db.rawQuery(sql, null);
-            boolean isEof = c.moveToFirst();
+            boolean hasRow = c.moveToFirst();
 
-            if (isEof) {
+            if (hasRow) {
                 // The result is 0 for an empty table and also when the query throws.
                 size = c.getCount();
             }
@@ -119,14 +119,14 @@ public class Model {
 
         try {
             c = db.rawQuery(sql, null);
-            boolean isEof = c.moveToFirst();
-            Log.d("", "isEof" + isEof);
+            boolean hasRow = c.moveToFirst();
+            Log.d("", "hasRow" + hasRow);
 
-            while (isEof) {
+            while (hasRow) {
                 // Columns are read by position: 0 id, 2 name, 3 mets, 4 time, 5 time lock. The tab
                 // in column 1 is not read, and the category is set to an empty string.
                 ary.add(new Menu(c.getInt(0), "", c.getString(2), c.getFloat(3), c.getInt(4), c.getInt(5)));
-                isEof = c.moveToNext();
+                hasRow = c.moveToNext();
             }
 
         } catch (Exception e) {
@@ -148,13 +148,13 @@ public class Model {
         try {
             // The category is passed as a bound argument. An unknown category gives an empty list.
             c = db.rawQuery(sql, new String[]{category});
-            boolean isEof = c.moveToFirst();
+            boolean hasRow = c.moveToFirst();
             Log.d("", "category:" + category);
-            Log.d("", "isEof:" + isEof);
+            Log.d("", "hasRow:" + hasRow);
 
-            while (isEof) {
+            while (hasRow) {
                 ary.add(new Menu(c.getString(1), c.getString(2), c.getFloat(3)));
-                isEof = c.moveToNext();
+                hasRow = c.moveToNext();
             }
 
         } catch (Exception e) {
