@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
 					str = String.format(
 							"%d kcal／%d 分",
 							cal,
-							Model.getExTime(menu.mets, weight, cal));
+							time);
 				}
 			} else {
 				// 消費カロリーの表示
@@ -478,7 +478,7 @@ public class MainActivity extends Activity {
 			selector.startAnimation(anim);
 
 			if (selectedCate >= 0) {
-				((Button) selector.findViewWithTag(String.valueOf(selectedCate))).setBackgroundResource(R.drawable.selector_on_stateful);
+				selector.findViewWithTag(String.valueOf(selectedCate)).setBackgroundResource(R.drawable.selector_on_stateful);
 			}
 			tvCate.setText("SELECT");
 
@@ -699,8 +699,7 @@ public class MainActivity extends Activity {
 		for (Result r : results) {
 			calTotal += r.cal;
 		}
-		String str = "合計 " + calTotal + " kcal";
-		tvCalTotal.setText(str);
+		tvCalTotal.setText("合計 " + calTotal + " kcal");
 	}
 
 	public void clickMyListTab(View v) {

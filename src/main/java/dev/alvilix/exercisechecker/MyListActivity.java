@@ -54,7 +54,7 @@ public class MyListActivity extends Activity{
 				-Model.dpToPx(getApplicationContext(), 260), 0);
 		anim.setDuration(150);
 		anim.setInterpolator(new DecelerateInterpolator(1));
-		(mainBox).startAnimation(anim);
+		mainBox.startAnimation(anim);
 	}
 	/**
 	 * which 1 raises METs and 2 lowers them; a long press repeats the step every 50 ms after a 300
@@ -159,7 +159,7 @@ public class MyListActivity extends Activity{
 			// Rounds to one decimal, e.g. 3.2999 becomes 3.3, so the saved value matches what was
 			// shown.
 			menu.mets =
-				Float.valueOf(String.format(Locale.US, "%3.1f",menu.mets)).floatValue();
+				Float.parseFloat(String.format(Locale.US, "%3.1f",menu.mets));
 			i.putExtra("menu", menu);
 			setResult(RESULT_OK,i);
 			closeSelf();

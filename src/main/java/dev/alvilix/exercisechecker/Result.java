@@ -13,7 +13,7 @@ public class Result implements Serializable{
 
 	public Result(String name,float mets,int time, int cal){
 		this.name = name;
-		this.mets = Float.valueOf(String.format(Locale.US, "%3.1f", mets)).floatValue();
+		this.mets = Float.parseFloat(String.format(Locale.US, "%3.1f", mets));
 		this.time = time; this.cal = cal;
 	}
 }

@@ -91,9 +91,8 @@ public class SettingActivity extends Activity{
 	}
 	public void clickMinutesBtn(View v){
 		dispTime = false;
-		int m = Integer.parseInt(v.getTag().toString());
-		minutes = m;
-		setButtons(m);
+		minutes = Integer.parseInt(v.getTag().toString());
+		setButtons(minutes);
 	}
 	public void clickCalorieLayout(View v){
 		dispTime = true;

@@ -59,7 +59,7 @@ public class TimeActivity extends Activity implements TextWatcher{
 				-Model.dpToPx(getApplicationContext(), 300), 0);
 		anim.setDuration(150);
 		anim.setInterpolator(new DecelerateInterpolator(1));
-		(mainBox).startAnimation(anim);
+		mainBox.startAnimation(anim);
 	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus){
@@ -67,8 +67,7 @@ public class TimeActivity extends Activity implements TextWatcher{
 	}
 	//時間ボタン
 	public void clickTimeBtn(View v){
-		String s = v.getTag().toString();
-		etTime.setText(s);
+		etTime.setText(v.getTag().toString());
 	}
 	public void closeSelf(){
 		final LinearLayout mainBox = (LinearLayout)findViewById(R.id.time_box);
