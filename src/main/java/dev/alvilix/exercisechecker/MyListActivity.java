@@ -39,8 +39,8 @@ public class MyListActivity extends Activity{
 	    tvMets.setText(String.format("%3.1f METs", menu.mets));
 	    etName.setText(menu.name);
 	    //ボタンリスナーのセット
-	    setListener(findViewById(R.id.btn_waight_up), 1);
-	    setListener(findViewById(R.id.btn_waight_down), 2);
+	    setListener(findViewById(R.id.btn_waight_up), WeightActivity.BTN_UP);
+	    setListener(findViewById(R.id.btn_waight_down), WeightActivity.BTN_DOWN);
 	    //新たなメニューの追加か判定
 	     boolean isNewMenu =
 	    		 getIntent().getBooleanExtra("isNewMenu", false);
@@ -57,8 +57,8 @@ public class MyListActivity extends Activity{
 		mainBox.startAnimation(anim);
 	}
 	/**
-	 * which 1 raises METs and 2 lowers them; a long press repeats the step every 50 ms after a 300
-	 * ms delay.
+	 * which BTN_UP raises METs and BTN_DOWN lowers them; a long press repeats the step every 50
+	 * ms after a 300 ms delay.
 	 */
 	public void setListener(View v, final int which){
 		 // 長押し中は一定間隔でMETsを増減する
@@ -102,7 +102,7 @@ public class MyListActivity extends Activity{
 	}
 	public void countTask(int which){
 		 switch(which){
-		 case 1:
+		 case WeightActivity.BTN_UP:
 			 // The float steps drift, so values are rounded to one decimal only when shown and
 			 // when saved in clickOK.
 			 if(menu.mets < 30){
@@ -113,7 +113,7 @@ public class MyListActivity extends Activity{
 				 }
 			 }
 			 break;
-		 case 2:
+		 case WeightActivity.BTN_DOWN:
 			 if(menu.mets > 1){
 				 menu.mets = menu.mets - 0.1f;
 				 // Clamp so a step from just above 1 never leaves the value below 1.

@@ -2,6 +2,7 @@ package dev.alvilix.exercisechecker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -46,7 +47,7 @@ public class WeightActivity extends Activity {
         if (weight == 0) {
         	TextView tv = (TextView)findViewById(R.id.tv_weight_title);
         	tv.setText("体重を設定してください。");
-        	tv.setTextColor(0xffff0000);
+        	tv.setTextColor(Color.RED);
         	
         	weight = 60;
         	tvWeight.setText("60.00 kg");
